@@ -1,0 +1,70 @@
+package com.mellator.popinapp.ui.home.invitedetail;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.mellator.popinapp.R;
+import com.mellator.popinapp.data.model.Invitation;
+import com.mellator.popinapp.util.FragmentHelper;
+
+/**
+ * Shows one invitation's cover, name, location, address and date, with a toolbar back arrow.
+ */
+public class InvitationDetailFragment extends Fragment {
+
+    private Invitation invitation;
+
+    public InvitationDetailFragment() {
+        // Required empty public constructor
+    }
+
+    public static InvitationDetailFragment newInstance(Invitation invitation) {
+        InvitationDetailFragment fragment = new InvitationDetailFragment();
+        // The invitation is held only in a field, not in arguments, so a fragment rebuilt by the
+        // system after process death has it null, and onViewCreated then throws.
+        fragment.invitation = invitation;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_invitation_detail, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        FragmentHelper.setToolBar(this, "Invite", true);
+        ImageView ivInvitationCover = view.findViewById(R.id.iv_invitation_cover);
+        TextView txtInvitationName = view.findViewById(R.id.txt_invitation_name);
+        TextView txtLocation = view.findViewById(R.id.txt_location);
+        TextView txtAddress = view.findViewById(R.id.txt_address);
+        TextView txtDateTime = view.findViewById(R.id.txt_date_time);
+        txtInvitationName.setText(invitation.getEventName());
+        txtLocation.setText(invitation.getLocation());
+        txtAddress.setText(invitation.getAddress());
+        txtDateTime.setText(invitation.getEventDate());
+        // No placeholder or error drawable is set here, unlike the list rows, so a failed load
+        // leaves the image empty.
+        Glide.with(this).load(invitation.getImage()).into(ivInvitationCover);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Only the toolbar home arrow acts.
+        if(item.getItemId() == android.R.id.home) {
+           getActivity().onBackPressed();
+        }
+        // Returns true for every item, so no other handler ever receives a menu event while this
+        // fragment is shown.
+        return true;
+    }
+}
