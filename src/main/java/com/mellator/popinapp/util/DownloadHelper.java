@@ -21,8 +21,8 @@ public class DownloadHelper {
     }
 
     public static void downloadVideo(Context context, String fileName, String url) {
-        // Unlike images, a null fileName is passed through, giving a file named "null.mp4".
-        downloadFile(context, url, fileName, "mp4", Environment.DIRECTORY_MOVIES);
+        downloadFile(context, url, fileName == null ? "popin" : fileName,
+                "mp4", Environment.DIRECTORY_MOVIES);
     }
 
     private static void downloadFile(Context context, String url, String fileName, String type, String destPath) {

@@ -107,8 +107,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (validateFields()) {
             if (NetworkUtils.isNetworkConnectedWithErrorMsg(this)) {
                 showLoading();
-                // Values are trimmed here, but validateFields tests them untrimmed, so a field
-                // holding only spaces passes and is sent as an empty string.
+                // Values are trimmed here, as validateFields tests them.
                 ApiClient.getClient()
                         .create(ApiEndPoint.class)
                         .login(edtMobileNo.getText().toString().trim(),
@@ -124,11 +123,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * fields empty, only the mobile-number message appears.
      */
     private boolean validateFields() {
-        if (edtMobileNo.getText().toString().isEmpty()) {
+        if (edtMobileNo.getText().toString().trim().isEmpty()) {
             ActivityHelper.showSnackBar(this, "Please enter mobile no.", R.color.colorWhite);
             return false;
         }
-        if (edtOtp.getText().toString().isEmpty()) {
+        if (edtOtp.getText().toString().trim().isEmpty()) {
             ActivityHelper.showSnackBar(this, "Please enter OTP", R.color.colorWhite);
             return false;
         }

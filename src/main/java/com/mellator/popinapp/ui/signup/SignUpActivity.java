@@ -163,9 +163,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     R.color.colorWhite);
             return false;
         } else {
-            // is10Digit receives the untrimmed Editable, while the emptiness test above used the
-            // trimmed string.
-            if (!RegexUtil.is10Digit(edtPhoneNo.getText())) {
+            // is10Digit receives the trimmed string, as the emptiness test above does.
+            if (!RegexUtil.is10Digit(edtPhoneNo.getText().toString().trim())) {
                 ActivityHelper.showSnackBar(this, "Please enter correct phone no.",
                         R.color.colorWhite);
                 return false;

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.mellator.popinapp.R;
 import com.mellator.popinapp.data.manager.SessionManager;
 import com.mellator.popinapp.data.model.FetchGuestListResponse;
@@ -45,6 +46,7 @@ public class GuestListFragment extends Fragment implements GuestListAdapter.OnAd
     private EditText edtSearch;
     private ImageButton ibCancelSearch;
     private ImageView ivSearchBg;
+    private LottieAnimationView animLoader;
 
     public GuestListFragment() {
     }
@@ -65,6 +67,7 @@ public class GuestListFragment extends Fragment implements GuestListAdapter.OnAd
         ivSearchBg = view.findViewById(R.id.iv_search_bg);
         edtSearch = view.findViewById(R.id.edt_search);
         ibCancelSearch = view.findViewById(R.id.ib_cancel);
+        animLoader = view.findViewById(R.id.anim_loader);
         RecyclerView recyclerView = view.findViewById(R.id.rv_guest_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         guestListAdapter = new GuestListAdapter(this);
@@ -144,10 +147,12 @@ public class GuestListFragment extends Fragment implements GuestListAdapter.OnAd
     }
 
     private void showLoading() {
-
+        animLoader.setVisibility(View.VISIBLE);
+        animLoader.playAnimation();
     }
 
     private void hideLoading() {
-
+        animLoader.pauseAnimation();
+        animLoader.setVisibility(View.GONE);
     }
 }

@@ -422,9 +422,15 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
     }
 
     private void showTools() {
+        rltTools.setVisibility(View.VISIBLE);
+        // A new showTools restarts the count, so the tools stay for AUTO_HIDE_TOOLS_TIME after the
+        // last one.
+        toolsVisibilityHandler.removeCallbacks(autoHideToolsTask);
+        toolsVisibilityHandler.postDelayed(autoHideToolsTask, AUTO_HIDE_TOOLS_TIME);
     }
 
     private void hideTools() {
+        rltTools.setVisibility(View.GONE);
     }
 
     private void showNextImage() {

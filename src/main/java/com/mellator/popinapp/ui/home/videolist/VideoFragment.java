@@ -79,7 +79,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.OnAdapterAct
                 int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 Log.d(TAG, "onReceive: status: " + status);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    final Uri downloadedFileUri = manager.getUriForDownloadedFile(c.getLong(c.getColumnIndex(DownloadManager._ID)));
+                    final Uri downloadedFileUri = manager.getUriForDownloadedFile(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID)));
                     final String mediaType = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
                     Log.d(TAG, "onReceive: type: " + mediaType);
                     // Any media type holding "image/" is called a Photo; every other type is

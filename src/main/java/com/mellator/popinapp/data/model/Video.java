@@ -1,0 +1,38 @@
+package com.mellator.popinapp.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Model class for video.
+ */
+
+public class Video {
+    @SerializedName("VideoName")
+    private
+    String videoName;
+    @SerializedName("VideoUrl")
+    private
+    String videoUrl;
+    @SerializedName("ThumbnailUrl")
+    private
+    String videoThumbnailUrl;
+    @SerializedName("CreatedDate")
+    private
+    String createdDate;
+
+    public String getVideoName() {
+        return videoName;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getVideoThumbnailUrl() {
+        return videoThumbnailUrl;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+}
