@@ -2,7 +2,7 @@
 """A small replacement of the app's backend: the nine .aspx endpoints of ApiEndPoint
 (src/main/java/com/mellator/popinapp/data/remote/ApiEndPoint.java), for running and trying the app here.
 
-Run from /work/main:  python3 stubs/server.py [--port N]    (listens on 127.0.0.1, default port 8090)
+Run from the project root:  python3 stubs/server.py [--port N]    (listens on 127.0.0.1, default port 8090)
 
 Users and their data come from stubs/seed.json and are kept in memory; sign-ups are added in
 memory only. Paths in the seed ("/images/event1.png") are answered as absolute URLs built from

@@ -73,6 +73,10 @@ public class AppLauncher {
     }
 
     private void act(String[] step) throws Exception {
+        if (step.length > 1 && find(step[1]) == null && !step[0].equals("click")) {
+            System.out.println("no view " + step[1] + " on the screen");
+            return;
+        }
         switch (step[0]) {
             case "type":
                 ((EditText) find(step[1])).setText(step.length > 2 ? step[2] : "");
@@ -81,6 +85,8 @@ public class AppLauncher {
                 View view = find(step[1]);
                 if (view != null) {
                     view.performClick();
+                } else if (all(activity.getWindow().getDecorView(), BottomNavigationView.class).isEmpty()) {
+                    System.out.println("no view " + step[1] + " on the screen");
                 } else {
                     for (View bar : all(activity.getWindow().getDecorView(), BottomNavigationView.class)) {
                         ((BottomNavigationView) bar).setSelectedItemId(id(step[1]));

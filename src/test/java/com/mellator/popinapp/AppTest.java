@@ -101,6 +101,7 @@ public abstract class AppTest {
 
     /** Text of the snackbar shown, or null. */
     protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         View text = activity.findViewById(R.id.snackbar_text);
         return text == null ? null : ((TextView) text).getText().toString();
     }

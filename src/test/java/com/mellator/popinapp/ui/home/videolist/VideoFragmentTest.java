@@ -1,0 +1,101 @@
+package com.mellator.popinapp.ui.home.videolist;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mellator.popinapp.AppTest;
+import com.mellator.popinapp.R;
+import com.mellator.popinapp.ui.home.HomeActivity;
+import com.mellator.popinapp.util.FragmentHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowResolveInfo;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class VideoFragmentTest extends AppTest {
+
+    private HomeActivity home;
+    private String url;
+
+    private void open() {
+        logIn();
+        url = server.url("/v.mp4").toString();
+        serve("EventCategoryApi.aspx", "{\"Events\":[]}");
+        serve("VideoGallaryApi.aspx", "{\"Videos\":[{\"VideoName\":\"Clip\",\"VideoUrl\":\"" + url
+                + "\",\"CreatedDate\":\"2019-01-05 10:30\"}]}");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FragmentHelper.addFragment(VideoFragment.newInstance(201, "Mehendi"), home.getSupportFragmentManager(), R.id.content, null);
+        waitFor(() -> topFragment(home) instanceof VideoFragment && rows(home, R.id.rv_photos) == 1);
+    }
+
+    private View row() {
+        RecyclerView list = topFragment(home).getView().findViewById(R.id.rv_photos);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private String text(int id) {
+        return ((TextView) row().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsVideosAndPlaysTappedOneWhenAPlayerExists() throws Exception {
+        open();
+        server.takeRequest();
+        assertEquals("201", server.takeRequest().getRequestUrl().queryParameter("SubCategoryId"));
+        tapRow(home, R.id.rv_photos, 0);
+        assertEquals("Clip", text(R.id.txt_video_name));
+        assertEquals("2019-01-05 10:30", text(R.id.txt_date_time));
+        assertEquals("No video player found to play this video", snackbar(home));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Intent play = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/mp4");
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(play, ShadowResolveInfo.newResolveInfo("Player", "x.player", "x.player.Main"));
+        tapRow(home, R.id.rv_photos, 0);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(url, started.getDataString());
+        assertEquals("video/mp4", started.getType());
+    }
+
+    private void download(int result) {
+        row().findViewById(R.id.btn_download).performClick();
+        PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(WRITE_EXTERNAL_STORAGE));
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, result);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    @Test
+    public void downloadAsksStoragePermissionAndQueuesOnlyWhenGranted() {
+        open();
+        waitFor(() -> row() != null);
+        DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        download(PERMISSION_DENIED);
+        waitFor(() -> "Permission requires to save".equals(snackbar(home)));
+        assertEquals(0, shadowOf(manager).getRequestCount());
+        download(PERMISSION_GRANTED);
+        waitFor(() -> "Downloading...".equals(snackbar(home)));
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        Uri to = shadowOf(shadowOf(manager).getRequest(0)).getDestination();
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Celebration/Clip.mp4"),
+                new File(to.getPath()));
+    }
+}
