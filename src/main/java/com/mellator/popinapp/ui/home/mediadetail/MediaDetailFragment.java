@@ -247,8 +247,8 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Built here rather than in onCreate; it exists before onResume registers
-        // saveAndShareReceiver, which calls request on it.
+        // Built here rather than in onCreate; it exists before saveAndShareReceiver, which calls
+        // request on it, is registered below.
         permissionHandler = PermissionStepBuilder.newBuilder()
                 .with(getContext()).forStoragePermission().noMorePermission().listenWith(this).fromFragment(this).build();
 
@@ -281,17 +281,15 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-
+        // Registered once with the view and removed only in onDestroyView, not in onPause, because
+        // starting the chooser and then the trigger activity pauses this fragment, and the trigger
+        // broadcasts while that is happening.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(saveAndShareReceiver, new IntentFilter(ACTION_SAVE_AND_SHARE));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The local receiver is removed only in onDestroyView, not in onPause, because starting
-        // the chooser and then the trigger activity pauses this fragment, and the trigger
-        // broadcasts while that is happening.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(saveAndShareReceiver, new IntentFilter(ACTION_SAVE_AND_SHARE));
-
         // Uses the Context receiver for the system broadcast; it is paired with onPause, so
         // downloads that finish while paused get no snackbar.
         getContext().registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
