@@ -6,6 +6,9 @@
  *   type <view id> <text>   click <view id or bottom bar item id>   tap <list id> <row>   back
  *   dialog                   (presses the shown dialog's positive button)
  *   allow                    (the user allows the storage permission when it is asked)
+ *   open <activity>          (starts an activity the screens don't open, e.g. ui.signup.SignUpActivity)
+ *   add <fragment>           (adds <fragment>.newInstance() to HomeActivity's content, e.g.
+ *                             ui.home.guestlist.GuestListFragment)
  * The server is the one that the setting popin.baseUrl names (ApiClient's default: stubs/server.py).
  */
 package com.mellator.popinapp;
@@ -18,7 +21,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +31,8 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.mellator.popinapp.util.FragmentHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +81,7 @@ public class AppLauncher {
     }
 
     private void act(String[] step) throws Exception {
-        if (step.length > 1 && find(step[1]) == null && !step[0].equals("click")) {
+        if (step.length > 1 && find(step[1]) == null && !step[0].matches("click|open|add")) {
             System.out.println("no view " + step[1] + " on the screen");
             return;
         }
@@ -96,7 +104,7 @@ public class AppLauncher {
             case "tap":
                 RecyclerView list = (RecyclerView) find(step[1]);
                 list.scrollToPosition(Integer.parseInt(step[2]));
-                settle();
+                shadowOf(Looper.getMainLooper()).idle();
                 list.findViewHolderForAdapterPosition(Integer.parseInt(step[2])).itemView.performClick();
                 break;
             case "back":
@@ -108,6 +116,14 @@ public class AppLauncher {
             case "allow":
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                break;
+            case "open":
+                open(new Intent(activity, Class.forName(getClass().getPackage().getName() + "." + step[1])));
+                break;
+            case "add":
+                FragmentHelper.addFragment((Fragment) Class.forName(getClass().getPackage().getName() + "." + step[1])
+                        .getMethod("newInstance").invoke(null), ((AppCompatActivity) activity).getSupportFragmentManager(),
+                        R.id.content, null);
                 break;
             default:
                 System.out.println("unknown step: " + step[0]);
@@ -127,11 +143,14 @@ public class AppLauncher {
         }
     }
 
-    /** Lets network replies, images and animations arrive and post to the main thread. */
+    /**
+     * Lets a second pass, as a user would wait, so network replies, images and animations arrive
+     * and post to the main thread, and timed work (snackbars, auto-hidden tools) runs.
+     */
     private void settle() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
 

@@ -16,6 +16,11 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     private final StickyHeaderInterface listener;
     private int pinnedHeaderBottom;
+    /**
+     * The pinned header's view, inflated again only when another header is pinned.
+     */
+    private View header;
+    private int headerPosition = RecyclerView.NO_POSITION;
 
     public HeaderItemDecoration(RecyclerView recyclerView, @NonNull StickyHeaderInterface listener) {
         this.listener = listener;
@@ -36,10 +41,13 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         if (topChildPosition == RecyclerView.NO_POSITION) {
             return;
         }
-        int headerPosition = listener.getHeaderPositionForItem(topChildPosition);
-        View header = LayoutInflater.from(parent.getContext())
-                .inflate(listener.getHeaderLayout(headerPosition), parent, false);
-        listener.bindHeaderData(header, headerPosition);
+        int topHeaderPosition = listener.getHeaderPositionForItem(topChildPosition);
+        if (header == null || topHeaderPosition != headerPosition) {
+            headerPosition = topHeaderPosition;
+            header = LayoutInflater.from(parent.getContext())
+                    .inflate(listener.getHeaderLayout(headerPosition), parent, false);
+            listener.bindHeaderData(header, headerPosition);
+        }
         measureAndLayout(parent, header);
 
         int offset = 0;
