@@ -11,11 +11,19 @@ public class ApiClient {
 
     public static final String BASE_URL_SETTING = "popin.baseUrl";
     private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8090/";
+    private static Retrofit retrofit;
 
+    /**
+     * One client, and so one connection pool, serves every call while the setting stays the same.
+     */
     public static Retrofit getClient() {
-        return new Retrofit.Builder()
-                .baseUrl(System.getProperty(BASE_URL_SETTING, DEFAULT_BASE_URL))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
+        String baseUrl = System.getProperty(BASE_URL_SETTING, DEFAULT_BASE_URL);
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
     }
 }

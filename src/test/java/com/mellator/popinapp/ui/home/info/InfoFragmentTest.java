@@ -30,6 +30,8 @@ public class InfoFragmentTest extends AppTest {
 
     private Activity openInfo() {
         logIn();
+        // A good answer for the Home tab: its error path needs an activity, gone once the tab is left.
+        serve("EventCategoryApi.aspx", "{\"Events\":[]}");
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_info);
         waitFor(() -> topFragment(activity) instanceof InfoFragment);

@@ -20,6 +20,8 @@ public class InvitationListFragmentTest extends AppTest {
 
     private Activity openInvites() {
         logIn();
+        // A good answer for the Home tab: its error path needs an activity, gone once the tab is left.
+        serve("EventCategoryApi.aspx", "{\"Events\":[]}");
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_invitees);
         return activity;
