@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
     private Dialog shownDialog;
     private CharSequence shownToast;
@@ -68,6 +70,10 @@ public class AppLauncher {
                 System.out.println("== " + step.trim());
                 act(step.trim().split(" ", 3));
                 settle();
+                if (activity.isFinishing() && !activity.isDestroyed()) {
+                    // The system destroys a finished activity, as after back on its last entry.
+                    controller.pause().stop().destroy();
+                }
                 follow();
                 show();
             }
@@ -75,8 +81,9 @@ public class AppLauncher {
     }
 
     private void open(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        activity = controller.get();
         settle();
     }
 

@@ -96,7 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                     )
                     .into(ivEventBg);
-            ivEventBg.setTag(video);
+            txtVideoName.setTag(video);
         }
 
         /**
@@ -116,8 +116,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            // The Video comes from the thumbnail's tag set in bind.
-            Video video = (Video) ivEventBg.getTag();
+            // The Video comes from the name's tag set in bind.
+            Video video = (Video) txtVideoName.getTag();
             switch (v.getId()){
                 case R.id.btn_download:
                     mOnAdapterActionListener.onDownloadClick(video);

@@ -16,6 +16,7 @@ import com.mellator.popinapp.util.FragmentHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowResolveInfo;
 
@@ -32,23 +33,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VideoFragmentTest extends AppTest {
 
+    private ActivityController<HomeActivity> screen;
     private HomeActivity home;
     private String url;
 
-    private void open() {
+    /** Opens a list of count videos: "Clip", then "Clip1", "Clip2" and so on. */
+    private void open(int count) {
         logIn();
         url = server.url("/v.mp4").toString();
         serve("EventCategoryApi.aspx", "{\"Events\":[]}");
-        serve("VideoGallaryApi.aspx", "{\"Videos\":[{\"VideoName\":\"Clip\",\"VideoUrl\":\"" + url
-                + "\",\"CreatedDate\":\"2019-01-05 10:30\"}]}");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StringBuilder videos = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            videos.append(i == 0 ? "" : ",").append("{\"VideoName\":\"Clip").append(i == 0 ? "" : i)
+                    .append("\",\"VideoUrl\":\"").append(url).append("\",\"CreatedDate\":\"2019-01-05 10:30\"}");
+        }
+        serve("VideoGallaryApi.aspx", "{\"Videos\":[" + videos + "]}");
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
         FragmentHelper.addFragment(VideoFragment.newInstance(201, "Mehendi"), home.getSupportFragmentManager(), R.id.content, null);
-        waitFor(() -> topFragment(home) instanceof VideoFragment && rows(home, R.id.rv_photos) == 1);
+        waitFor(() -> topFragment(home) instanceof VideoFragment && rows(home, R.id.rv_photos) == count);
+    }
+
+    private void open() {
+        open(1);
     }
 
     private View row() {
+        return row(0);
+    }
+
+    private View row(int position) {
         RecyclerView list = topFragment(home).getView().findViewById(R.id.rv_photos);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String text(int id) {
@@ -74,8 +90,8 @@ public class VideoFragmentTest extends AppTest {
         assertEquals("video/mp4", started.getType());
     }
 
-    private void download(int result) {
-        row().findViewById(R.id.btn_download).performClick();
+    private void download(int position, int result) {
+        row(position).findViewById(R.id.btn_download).performClick();
         PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(WRITE_EXTERNAL_STORAGE));
         int[] results = new int[asked.requestedPermissions.length];
@@ -88,14 +104,26 @@ public class VideoFragmentTest extends AppTest {
         open();
         waitFor(() -> row() != null);
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
-        download(PERMISSION_DENIED);
+        download(0, PERMISSION_DENIED);
         waitFor(() -> "Permission requires to save".equals(snackbar(home)));
         assertEquals(0, shadowOf(manager).getRequestCount());
-        download(PERMISSION_GRANTED);
+        download(0, PERMISSION_GRANTED);
         waitFor(() -> "Downloading...".equals(snackbar(home)));
         assertEquals(1, shadowOf(manager).getRequestCount());
         Uri to = shadowOf(shadowOf(manager).getRequest(0)).getDestination();
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Celebration/Clip.mp4"),
                 new File(to.getPath()));
+    }
+
+    @Test
+    public void longListScrollsToItsEndKeepsEachRowsVideoAndCloses() {
+        open(16);
+        tapRow(home, R.id.rv_photos, 15);
+        download(15, PERMISSION_GRANTED);
+        waitFor(() -> "Downloading...".equals(snackbar(home)));
+        DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri to = shadowOf(shadowOf(manager).getRequest(0)).getDestination();
+        assertEquals("Clip15.mp4", new File(to.getPath()).getName());
+        screen.pause().stop().destroy();
     }
 }
