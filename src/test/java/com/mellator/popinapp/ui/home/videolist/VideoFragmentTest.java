@@ -54,26 +54,18 @@ public class VideoFragmentTest extends AppTest {
         waitFor(() -> topFragment(home) instanceof VideoFragment && rows(home, R.id.rv_photos) == count);
     }
 
-    private void open() {
-        open(1);
-    }
-
-    private View row() {
-        return row(0);
-    }
-
     private View row(int position) {
         RecyclerView list = topFragment(home).getView().findViewById(R.id.rv_photos);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String text(int id) {
-        return ((TextView) row().findViewById(id)).getText().toString();
+        return ((TextView) row(0).findViewById(id)).getText().toString();
     }
 
     @Test
     public void listsVideosAndPlaysTappedOneWhenAPlayerExists() throws Exception {
-        open();
+        open(1);
         server.takeRequest();
         assertEquals("201", server.takeRequest().getRequestUrl().queryParameter("SubCategoryId"));
         tapRow(home, R.id.rv_photos, 0);
@@ -101,8 +93,8 @@ public class VideoFragmentTest extends AppTest {
 
     @Test
     public void downloadAsksStoragePermissionAndQueuesOnlyWhenGranted() {
-        open();
-        waitFor(() -> row() != null);
+        open(1);
+        waitFor(() -> row(0) != null);
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         download(0, PERMISSION_DENIED);
         waitFor(() -> "Permission requires to save".equals(snackbar(home)));
