@@ -6,6 +6,7 @@
  *   type <view id> <text>   click <view id or bottom bar item id>   tap <list id> <row>   back
  *   dialog                   (presses the shown dialog's positive button)
  *   allow                    (the user allows the storage permission when it is asked)
+ *   rotate                   (the user turns the device: the activity is rebuilt from its saved state)
  *   open <activity>          (starts an activity the screens don't open, e.g. ui.signup.SignUpActivity)
  *   add <fragment>           (adds <fragment>.newInstance() to HomeActivity's content, e.g.
  *                             ui.home.guestlist.GuestListFragment)
@@ -19,6 +20,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -123,6 +125,12 @@ public class AppLauncher {
             case "allow":
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                break;
+            case "rotate":
+                RuntimeEnvironment.setQualifiers(activity.getResources().getConfiguration().orientation
+                        == Configuration.ORIENTATION_PORTRAIT ? "+land" : "+port");
+                controller.configurationChange().visible();
+                activity = controller.get();
                 break;
             case "open":
                 open(new Intent(activity, Class.forName(getClass().getPackage().getName() + "." + step[1])));
