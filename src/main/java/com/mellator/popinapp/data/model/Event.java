@@ -2,11 +2,13 @@ package com.mellator.popinapp.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Model class for event.
  */
 
-public class Event {
+public class Event implements Serializable {
     @SerializedName("Id")
     private
     long id;

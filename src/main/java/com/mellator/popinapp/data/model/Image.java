@@ -2,11 +2,13 @@ package com.mellator.popinapp.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Model class for image.
  */
 
-public class Image {
+public class Image implements Serializable {
     @SerializedName("Id")
     private
     long id;

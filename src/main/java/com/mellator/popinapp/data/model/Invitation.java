@@ -2,11 +2,13 @@ package com.mellator.popinapp.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Model class for invitation.
  */
 
-public class Invitation {
+public class Invitation implements Serializable {
     @SerializedName("EventName")
     private
     String eventName;

@@ -2,11 +2,13 @@ package com.mellator.popinapp.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Model class for sub event.
  */
 
-public class SubEvent {
+public class SubEvent implements Serializable {
     @SerializedName("category_id")
     private
     long subEventId;

@@ -2,11 +2,13 @@ package com.mellator.popinapp.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Model class for video.
  */
 
-public class Video {
+public class Video implements Serializable {
     @SerializedName("VideoName")
     private
     String videoName;

@@ -68,7 +68,10 @@ public class HomeActivity extends AppCompatActivity {
 
         imageZoomHelper = new ImageZoomHelper(this);
 
-        onClickHome();
+        // A rebuilt activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            onClickHome();
+        }
     }
 
     @Override

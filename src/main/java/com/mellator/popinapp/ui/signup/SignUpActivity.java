@@ -37,7 +37,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         retrofit2.Callback<SignUpResponse> {
 
     /**
-     * All seven inputs are locked and unlocked together by showLoading and hideLoading.
+     * All seven inputs and the submit button are locked and unlocked together by showLoading and
+     * hideLoading.
      * edtConfirmPassword is only compared with edtPassword and is never sent.
      */
     private EditText edtUserName, edtPlace, edtPhoneNo, edtEmail, edtLoginId,
@@ -118,6 +119,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         animLoader.setVisibility(View.VISIBLE);
         animLoader.playAnimation();
         btnSubmit.setText("");
+        btnSubmit.setEnabled(false);
         edtUserName.setEnabled(false);
         edtPlace.setEnabled(false);
         edtPhoneNo.setEnabled(false);
@@ -133,6 +135,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         animLoader.setVisibility(View.GONE);
         // The submit label is restored as the fixed text "Okay", not read back from the layout.
         btnSubmit.setText("Okay");
+        btnSubmit.setEnabled(true);
         edtUserName.setEnabled(true);
         edtPlace.setEnabled(true);
         edtPhoneNo.setEnabled(true);

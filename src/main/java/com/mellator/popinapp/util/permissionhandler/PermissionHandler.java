@@ -79,8 +79,8 @@ public class PermissionHandler {
      * whole request rejected.
      */
     public boolean handlePermissionResponse(int requestCode, int[] results) {
-        // an empty result list counts as granted
-        boolean isPermissionGiven = true;
+        // An empty result list comes from an interrupted request, and counts as rejected.
+        boolean isPermissionGiven = results.length > 0;
         if (requestCode == this.requestCode) {
 
             for (int result : results)

@@ -10,6 +10,7 @@ import com.mellator.popinapp.ui.home.invitation.InvitationListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -32,6 +33,18 @@ public class HomeActivityTest extends AppTest {
         assertTrue(topFragment(home) instanceof InfoFragment);
         bar.setSelectedItemId(R.id.navigation_home);
         idleMainLooper();
+        assertTrue(topFragment(home) instanceof EventFragment);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsOneHomeEntrySoBackFinishes() {
+        logIn();
+        serve("EventCategoryApi.aspx", "{\"Events\":[]}");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.recreate();
+        HomeActivity home = controller.get();
         assertTrue(topFragment(home) instanceof EventFragment);
         home.onBackPressed();
         assertTrue(home.isFinishing());

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class SignUpActivityTest extends AppTest {
 
@@ -72,9 +74,11 @@ public class SignUpActivityTest extends AppTest {
     }
 
     @Test
-    public void failureShowsSnackbar() throws Exception {
+    public void failureShowsSnackbarAndSubmitIsLockedOnlyWhileSending() throws Exception {
         server.shutdown();
         submitValid();
+        assertFalse(activity.findViewById(R.id.btn_submit).isEnabled());
         waitFor(() -> "Problem connecting to server, Please try again.".equals(snackbar(activity)));
+        assertTrue(activity.findViewById(R.id.btn_submit).isEnabled());
     }
 }

@@ -32,9 +32,13 @@ import com.mellator.popinapp.util.FragmentHelper;
 
 public class EventHomeFragment extends Fragment {
 
+    private static final String KEY_EVENT = "event";
+    private static final String KEY_SUB_EVENT = "sub_event";
+
     /**
-     * Both fields are set only by newInstance; the sub-event supplies the id and name every child
-     * screen is built with.
+     * Both fields are set by newInstance and kept in the saved state, so a fragment that the system
+     * rebuilds gets them back; the sub-event supplies the id and name every child screen is built
+     * with.
      */
     private Event event;
     private SubEvent subEvent;
@@ -57,6 +61,17 @@ public class EventHomeFragment extends Fragment {
         // Without this call the fragment's onCreateOptionsMenu and onOptionsItemSelected are never
         // invoked.
         setHasOptionsMenu(true);
+        if (savedInstanceState != null) {
+            event = (Event) savedInstanceState.getSerializable(KEY_EVENT);
+            subEvent = (SubEvent) savedInstanceState.getSerializable(KEY_SUB_EVENT);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_EVENT, event);
+        outState.putSerializable(KEY_SUB_EVENT, subEvent);
     }
 
     @Nullable
@@ -81,8 +96,10 @@ public class EventHomeFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The photo list is the default content; this runs after onViewCreated, so navigation is
-        // already assigned.
-        onClickPhotoEvent();
+        // already assigned. A rebuilt fragment finds the screens it added restored already.
+        if (savedInstanceState == null) {
+            onClickPhotoEvent();
+        }
     }
 
     @Override

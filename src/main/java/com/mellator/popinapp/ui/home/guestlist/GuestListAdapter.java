@@ -23,7 +23,9 @@ import com.mellator.popinapp.R;
 import com.mellator.popinapp.data.model.Guest;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.ViewHolder> implements Filterable {
 
@@ -35,6 +37,10 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.View
      * The list the rows are drawn from; getItemCount and onBindViewHolder both use it.
      */
     private List<Guest> filteredGuests;
+    /**
+     * Guests whose checkbox is ticked, so a recycled row shows its own guest's state.
+     */
+    private Set<Guest> checkedGuests = new HashSet<>();
     private OnAdapterActionListener mOnAdapterActionListener;
 
     public GuestListAdapter(OnAdapterActionListener mOnAdapterActionListener) {
@@ -191,12 +197,17 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.View
             super(itemView);
             txtGuestName = itemView.findViewById(R.id.txt_guest_name);
             rbGuest = itemView.findViewById(R.id.rb_guest_list);
-            // The listener is attached once per holder; which guest it reports depends on the tag
-            // set by the latest bind.
+            // The listener belongs to the holder; which guest it reports depends on the tag set by
+            // the latest bind.
             rbGuest.setOnCheckedChangeListener(this);
         }
 
         public void bind(Guest item) {
+            // The listener is off while the row takes its guest's state, so that is not reported
+            // as a change.
+            rbGuest.setOnCheckedChangeListener(null);
+            rbGuest.setChecked(checkedGuests.contains(item));
+            rbGuest.setOnCheckedChangeListener(this);
             rbGuest.setTag(item);
             txtGuestName.setText(item.getGuestName());
         }
@@ -211,6 +222,11 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.View
             // The guest comes from the tag written by bind, so a recycled row reports the guest it
             // currently shows.
             Guest item = (Guest) rbGuest.getTag();
+            if (isChecked) {
+                checkedGuests.add(item);
+            } else {
+                checkedGuests.remove(item);
+            }
             mOnAdapterActionListener.onClickGuest(isChecked, item);
         }
     }

@@ -1,6 +1,7 @@
 package com.mellator.popinapp.ui.home.invitedetail;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.mellator.popinapp.util.FragmentHelper;
  */
 public class InvitationDetailFragment extends Fragment {
 
+    private static final String KEY_INVITATION = "invitation";
     private Invitation invitation;
 
     public InvitationDetailFragment() {
@@ -28,10 +30,24 @@ public class InvitationDetailFragment extends Fragment {
 
     public static InvitationDetailFragment newInstance(Invitation invitation) {
         InvitationDetailFragment fragment = new InvitationDetailFragment();
-        // The invitation is held only in a field, not in arguments, so a fragment rebuilt by the
-        // system after process death has it null, and onViewCreated then throws.
+        // Held in a field and kept in the saved state, so a fragment rebuilt by the system gets
+        // it back.
         fragment.invitation = invitation;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            invitation = (Invitation) savedInstanceState.getSerializable(KEY_INVITATION);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_INVITATION, invitation);
     }
 
     @Override

@@ -91,6 +91,9 @@ class MediaDetailAdapter<T> extends RecyclerView.Adapter<MediaDetailAdapter<T>.V
                         .into(ivEventBg);
             } else if (item instanceof Video) {
                 ivPlayVideo.setVisibility(View.VISIBLE);
+                // A recycled image row must not keep that image's transition name.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                    ivEventBg.setTransitionName(null);
                 Video video = (Video) item;
                 String videoThumbnailUrl = video.getVideoThumbnailUrl();
                 // When a video has no thumbnail, the video URL itself is loaded and Glide tries to

@@ -5,8 +5,8 @@
  * saveAndShareReceiver stores that intent and asks for storage permission, and a granted request
  * starts a download through DownloadHelper. A second receiver, registered only while resumed,
  * checks finished downloads and offers a snackbar to share the saved file. The list, start index
- * and title must come from newInstance before the view exists, because onViewCreated reads the
- * first element.
+ * and title must come from newInstance, or from the saved state when the system rebuilds the
+ * fragment, before the view exists, because onViewCreated reads the first element.
  */
 package com.mellator.popinapp.ui.home.mediadetail;
 
@@ -50,6 +50,7 @@ import com.mellator.popinapp.util.permissionhandler.PermissionHandler;
 import com.mellator.popinapp.util.permissionhandler.PermissionHandlerIntf;
 import com.mellator.popinapp.util.permissionhandler.PermissionStepBuilder;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +85,9 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
     private static final int REQUEST_CODE_SAVE = 10;
     private static final int REQUEST_CODE_SHARE = 11;
     private static final long AUTO_HIDE_TOOLS_TIME = 3000;
+    private static final String KEY_MEDIA_LIST = "media_list";
+    private static final String KEY_ACTIVE_MEDIA_INDEX = "active_media_index";
+    private static final String KEY_TITLE = "title";
     private RecyclerView rvMedia;
     private RelativeLayout rltTools;
     private ImageButton ibLeft, ibRight;
@@ -91,8 +95,8 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
     private LinearLayoutManager layoutManager;
     private MediaDetailAdapter<T> mediaDetailAdapter;
     /**
-     * Filled only by newInstance as a copy of the caller's list, and also handed to the adapter,
-     * so a list index equals an adapter position.
+     * Filled by newInstance as a copy of the caller's list, or from the saved state, and also
+     * handed to the adapter, so a list index equals an adapter position.
      */
     private List<T> mediaList;
     private Handler toolsVisibilityHandler;
@@ -116,7 +120,7 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
             // Kept in a field because the permission result comes back later through a separate
             // callback, not as a return value.
             saveAndShareResultIntent = intent;
-            permissionHandler.request(REQUEST_CODE_SAVE);
+            permissionHandler.request(REQUEST_CODE_SHARE);
         }
     };
     private String title;
@@ -190,6 +194,26 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
         fragment.activeMediaIndex = activeMediaIndex;
         fragment.title = title;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mediaList = (List<T>) savedInstanceState.getSerializable(KEY_MEDIA_LIST);
+            activeMediaIndex = savedInstanceState.getInt(KEY_ACTIVE_MEDIA_INDEX);
+            title = savedInstanceState.getString(KEY_TITLE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The list is the ArrayList made by newInstance; its Image and Video elements are
+        // Serializable.
+        outState.putSerializable(KEY_MEDIA_LIST, (Serializable) mediaList);
+        outState.putInt(KEY_ACTIVE_MEDIA_INDEX, activeMediaIndex);
+        outState.putString(KEY_TITLE, title);
     }
 
     @Nullable

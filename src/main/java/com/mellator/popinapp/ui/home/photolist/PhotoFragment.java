@@ -1,15 +1,16 @@
 /*
  * Shows the photos of one sub-event in a two-column staggered grid, opens a detail screen for a
  * tapped photo, and opens a video list from a toolbar button. newInstance stores the sub-event id
- * and title in fields. onViewCreated sets up the toolbar and adapter, and onActivityCreated then
- * requests images for the session user and that sub-event, with the fragment receiving the
- * Retrofit callback. A successful reply is kept in imageList and fed to the adapter, and the
- * detail screen later indexes into that same list. An error or failure shows a message and an
- * empty-view placeholder.
+ * and title in fields, which the saved state keeps when the system rebuilds the fragment.
+ * onViewCreated sets up the toolbar and adapter, and onActivityCreated then requests images for
+ * the session user and that sub-event, with the fragment receiving the Retrofit callback. A
+ * successful reply is kept in imageList and fed to the adapter, and the detail screen later
+ * indexes into that same list. An error or failure shows a message and an empty-view placeholder.
  */
 package com.mellator.popinapp.ui.home.photolist;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -46,8 +47,11 @@ import retrofit2.Response;
 public class PhotoFragment extends Fragment implements PhotoAdapter.OnAdapterActionListener,
         Callback<FetchImagesResponse>, View.OnClickListener {
 
+    private static final String KEY_SUB_EVENT_ID = "sub_event_id";
+    private static final String KEY_TITLE = "title";
     /**
-     * Set only by newInstance; used both for the image request and when opening the video screen.
+     * Set by newInstance, or from the saved state; used both for the image request and when
+     * opening the video screen.
      */
     private long subEventId;
     /**
@@ -63,6 +67,22 @@ public class PhotoFragment extends Fragment implements PhotoAdapter.OnAdapterAct
         photoFragment.title = title;
         photoFragment.subEventId = subEventId;
         return photoFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            subEventId = savedInstanceState.getLong(KEY_SUB_EVENT_ID);
+            title = savedInstanceState.getString(KEY_TITLE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_SUB_EVENT_ID, subEventId);
+        outState.putString(KEY_TITLE, title);
     }
 
     @Nullable

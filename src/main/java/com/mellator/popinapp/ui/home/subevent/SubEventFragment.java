@@ -1,6 +1,7 @@
 package com.mellator.popinapp.ui.home.subevent;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,8 @@ public class SubEventFragment extends Fragment implements SubEventAdapter.OnAdap
     public static final int TYPE_PHOTOS = 1;
     public static final int TYPE_VIDEOS = 2;
     private static final String TAG = "SubEventFragment";
+    private static final String KEY_TYPE = "type";
+    private static final String KEY_EVENT = "event";
 
     private int type;
 
@@ -48,8 +51,8 @@ public class SubEventFragment extends Fragment implements SubEventAdapter.OnAdap
     private SubEventAdapter subEventAdapter;
 
     /**
-     * Arguments are set on fields, not a Bundle, so they are lost if the system recreates the
-     * fragment and event would then be null.
+     * Arguments are set on fields, not a Bundle; the saved state keeps them if the system
+     * recreates the fragment.
      */
     public static SubEventFragment newInstance(int type, Event event) {
         SubEventFragment fragment = new SubEventFragment();
@@ -62,6 +65,22 @@ public class SubEventFragment extends Fragment implements SubEventAdapter.OnAdap
         SubEventFragment fragment = new SubEventFragment();
         fragment.event = event;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt(KEY_TYPE);
+            event = (Event) savedInstanceState.getSerializable(KEY_EVENT);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TYPE, type);
+        outState.putSerializable(KEY_EVENT, event);
     }
 
     @Nullable
@@ -85,7 +104,8 @@ public class SubEventFragment extends Fragment implements SubEventAdapter.OnAdap
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Needs event, set only through newInstance, because the request uses its id.
+        // Needs event, set through newInstance or the saved state, because the request uses its
+        // id.
         fetchSubEvents();
     }
 

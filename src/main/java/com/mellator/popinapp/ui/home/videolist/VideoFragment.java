@@ -50,6 +50,8 @@ public class VideoFragment extends Fragment implements VideoAdapter.OnAdapterAct
 
     private static final String TAG = "VideoFragment";
     private static final int REQUEST_CODE_DOWNLOAD_VIDEO = 11;
+    private static final String KEY_SUB_EVENT_ID = "sub_event_id";
+    private static final String KEY_TITLE = "title";
     private PermissionHandler permissionHandler;
     private List<Video> videoList;
     private VideoAdapter videoAdapter;
@@ -112,14 +114,30 @@ public class VideoFragment extends Fragment implements VideoAdapter.OnAdapterAct
     };
 
     /**
-     * Arguments live in fields, not a Bundle, so they do not survive the system recreating the
-     * fragment.
+     * Arguments live in fields, not a Bundle; the saved state keeps them when the system recreates
+     * the fragment.
      */
     public static VideoFragment newInstance(long subEventId, String categoryTitle) {
         VideoFragment fragment = new VideoFragment();
         fragment.title = categoryTitle;
         fragment.subEventId = subEventId;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            subEventId = savedInstanceState.getLong(KEY_SUB_EVENT_ID);
+            title = savedInstanceState.getString(KEY_TITLE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_SUB_EVENT_ID, subEventId);
+        outState.putString(KEY_TITLE, title);
     }
 
     @Nullable

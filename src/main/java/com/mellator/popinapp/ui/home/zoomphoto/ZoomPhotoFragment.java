@@ -1,11 +1,13 @@
 /*
- * Shows one Image in a zoomable TouchImageView. newInstance keeps the Image in a field, and
- * onViewCreated sets the toolbar title to "Picture" and loads the image's URL into the view with
- * Glide. The toolbar's home item is handed to the host activity's back handling.
+ * Shows one Image in a zoomable TouchImageView. newInstance keeps the Image in a field, which the
+ * saved state keeps when the system rebuilds the fragment, and onViewCreated sets the toolbar
+ * title to "Picture" and loads the image's URL into the view with Glide. The toolbar's home item
+ * is handed to the host activity's back handling.
  */
 package com.mellator.popinapp.ui.home.zoomphoto;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -22,6 +24,7 @@ import com.mellator.popinapp.util.FragmentHelper;
 
 public class ZoomPhotoFragment extends Fragment {
 
+    private static final String KEY_IMAGE = "image";
     private Image image;
 
     public ZoomPhotoFragment() {
@@ -29,8 +32,9 @@ public class ZoomPhotoFragment extends Fragment {
 
     public static ZoomPhotoFragment newInstance(Image image) {
         ZoomPhotoFragment fragment = new ZoomPhotoFragment();
-        // The Image is kept in a plain field, not in the fragment's arguments. onViewCreated reads
-        // it without a null check, so the fragment must be built through newInstance.
+        // The Image is kept in a plain field, not in the fragment's arguments, and in the saved
+        // state. onViewCreated reads it without a null check, so the fragment must be built
+        // through newInstance.
         fragment.image = image;
         return fragment;
     }
@@ -38,6 +42,15 @@ public class ZoomPhotoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            image = (Image) savedInstanceState.getSerializable(KEY_IMAGE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_IMAGE, image);
     }
 
     @Override

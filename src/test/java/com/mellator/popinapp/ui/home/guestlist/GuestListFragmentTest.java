@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -82,5 +85,38 @@ public class GuestListFragmentTest extends AppTest {
         assertEquals("", ((EditText) root.findViewById(R.id.edt_search)).getText().toString());
         waitFor(() -> rows(activity, R.id.rv_guest_list) == 4);
         assertEquals(Arrays.asList("Anita", "Rohit", "Susan", "Priyanka"), names(root));
+    }
+
+    /** Adds the names of the shown rows whose checkbox is ticked. */
+    private static void addTicked(RecyclerView list, Set<String> ticked) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((CheckBox) row.findViewById(R.id.rb_guest_list)).isChecked()) {
+                ticked.add(((TextView) row.findViewById(R.id.txt_guest_name)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void tickStaysWithItsGuestWhenRowsAreReused() {
+        StringBuilder guests = new StringBuilder();
+        for (int i = 0; i < 30; i++) {
+            guests.append(i == 0 ? "" : ",").append("{\"GuestName\":\"Guest ").append(i).append("\"}");
+        }
+        serve("GuestListApi.aspx", "{\"Guests\":[" + guests + "]}");
+        logIn();
+        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FragmentHelper.addFragment(GuestListFragment.newInstance(),
+                ((AppCompatActivity) activity).getSupportFragmentManager(), R.id.content, null);
+        waitFor(() -> rows(activity, R.id.rv_guest_list) == 30);
+        RecyclerView list = topFragment(activity).getView().findViewById(R.id.rv_guest_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rb_guest_list).performClick();
+        Set<String> ticked = new TreeSet<>();
+        for (int step = 0; step < 60; step++) {
+            list.scrollBy(0, step < 30 ? 100 : -100);
+            addTicked(list, ticked);
+        }
+        assertEquals(new TreeSet<>(Arrays.asList("Guest 0")), ticked);
+        assertEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
     }
 }

@@ -12,31 +12,34 @@ import com.mellator.popinapp.ui.home.invitedetail.InvitationDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class InvitationListFragmentTest extends AppTest {
 
-    private Activity openInvites() {
+    private ActivityController<HomeActivity> openInvites() {
         logIn();
         // A good answer for the Home tab: its error path needs an activity, gone once the tab is left.
         serve("EventCategoryApi.aspx", "{\"Events\":[]}");
-        Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_invitees);
-        return activity;
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_invitees);
+        return controller;
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static final String INVITATIONS = "{\"Invitations\":["
+            + "{\"EventName\":\"Sangeet\",\"EventDate\":\"2019-02-13 19:00\",\"Location\":\"Hall\",\"Address\":\"1 Road\"},"
+            + "{\"EventName\":\"Reception\",\"EventDate\":\"2019-02-14 18:30\",\"Location\":\"Taj\",\"Address\":\"MG Road, Pune\"}]}";
+
     @Test
     public void listsInvitationsAndOpensDetail() throws Exception {
-        serve("invitationapi.aspx", "{\"Invitations\":["
-                + "{\"EventName\":\"Sangeet\",\"EventDate\":\"2019-02-13 19:00\",\"Location\":\"Hall\",\"Address\":\"1 Road\"},"
-                + "{\"EventName\":\"Reception\",\"EventDate\":\"2019-02-14 18:30\",\"Location\":\"Taj\",\"Address\":\"MG Road, Pune\"}]}");
-        Activity activity = openInvites();
+        serve("invitationapi.aspx", INVITATIONS);
+        Activity activity = openInvites().get();
         waitFor(() -> topFragment(activity) instanceof InvitationListFragment && rows(activity, R.id.rv_invitation) == 2);
         String query = "";
         while (!query.contains("invitationapi")) {
@@ -58,8 +61,20 @@ public class InvitationListFragmentTest extends AppTest {
     }
 
     @Test
+    public void rotationKeepsTheOpenInvitation() {
+        serve("invitationapi.aspx", INVITATIONS);
+        ActivityController<HomeActivity> controller = openInvites();
+        waitFor(() -> topFragment(controller.get()) instanceof InvitationListFragment
+                && rows(controller.get(), R.id.rv_invitation) == 2);
+        tapRow(controller.get(), R.id.rv_invitation, 1);
+        controller.recreate();
+        assertTrue(topFragment(controller.get()) instanceof InvitationDetailFragment);
+        assertEquals("Taj", text(topFragment(controller.get()).getView(), R.id.txt_location));
+    }
+
+    @Test
     public void failedFetchShowsEmptyView() {
-        Activity activity = openInvites();
+        Activity activity = openInvites().get();
         waitFor(() -> topFragment(activity) instanceof InvitationListFragment
                 && topFragment(activity).getView().findViewById(R.id.frm_empty_view).getVisibility() == View.VISIBLE);
         View root = topFragment(activity).getView();

@@ -172,6 +172,21 @@ public class MediaDetailFragmentTest extends AppTest {
         assertEquals(0, downloads().getRequestCount());
     }
 
+    @Test
+    public void rotationKeepsPhotosPageAndZoomedPhoto() {
+        open(1);
+        home.recreate();
+        a = home.get();
+        detail = (MediaDetailFragment<?>) topFragment(a);
+        assertEquals("2/3", count());
+        assertEquals("Photos", ((TextView) view(R.id.txt_sub_event_name)).getText().toString());
+        ((ViewGroup) view(R.id.rv_media)).getChildAt(0).performClick();
+        home.recreate();
+        a = home.get();
+        ImageView zoom = topFragment(a).getView().findViewById(R.id.tiv_zoom_image);
+        waitFor(() -> zoom.getDrawable() != null);
+    }
+
     private MotionEvent event(int action, int fingers, float x, float y, float half) {
         PointerProperties[] props = new PointerProperties[fingers];
         PointerCoords[] coords = new PointerCoords[fingers];

@@ -1,5 +1,6 @@
 package com.mellator.popinapp.ui.home.videolist;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -82,13 +83,20 @@ public class VideoFragmentTest extends AppTest {
         assertEquals("video/mp4", started.getType());
     }
 
-    private void download(int position, int result) {
+    /** Taps download and answers the permission request as the system does; no result: it was interrupted. */
+    private void download(int position, int... result) {
         row(position).findViewById(R.id.btn_download).performClick();
         PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(WRITE_EXTERNAL_STORAGE));
-        int[] results = new int[asked.requestedPermissions.length];
-        Arrays.fill(results, result);
-        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Intent answer = null;
+        if (result.length > 0) {
+            int[] results = new int[asked.requestedPermissions.length];
+            Arrays.fill(results, result[0]);
+            answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        }
+        shadowOf(home).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode,
+                Activity.RESULT_OK, answer);
     }
 
     @Test
@@ -96,6 +104,9 @@ public class VideoFragmentTest extends AppTest {
         open(1);
         waitFor(() -> row(0) != null);
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        download(0);
+        waitFor(() -> "Permission requires to save".equals(snackbar(home)));
+        assertEquals(0, shadowOf(manager).getRequestCount());
         download(0, PERMISSION_DENIED);
         waitFor(() -> "Permission requires to save".equals(snackbar(home)));
         assertEquals(0, shadowOf(manager).getRequestCount());
@@ -117,5 +128,19 @@ public class VideoFragmentTest extends AppTest {
         Uri to = shadowOf(shadowOf(manager).getRequest(0)).getDestination();
         assertEquals("Clip15.mp4", new File(to.getPath()).getName());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void rotationAsksAgainForTheSameSubEventsVideos() throws Exception {
+        open(1);
+        screen.recreate();
+        home = screen.get();
+        waitFor(() -> rows(home, R.id.rv_photos) == 1);
+        String videos = "";
+        for (int i = server.getRequestCount(); i > 0; i--) {
+            String path = server.takeRequest().getPath();
+            videos = path.startsWith("/VideoGallaryApi") ? path : videos;
+        }
+        assertTrue(videos, videos.endsWith("SubCategoryId=201"));
     }
 }
