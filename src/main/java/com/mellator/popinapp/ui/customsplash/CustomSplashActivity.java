@@ -27,7 +27,7 @@ public class CustomSplashActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_splash);
 
-        ImageView view = (ImageView) findViewById(R.id.iv_splash_bg);
+        ImageView view = findViewById(R.id.iv_splash_bg);
         Glide.with(this).load(SessionManager.getInstance().getUsersSplashImageUrl()).into(view);
         findViewById(R.id.btn_enter).setOnClickListener(this);
     }

@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             ActivityHelper.showSnackBar(this, "Invalid Mobile no/OTP", R.color.colorErrorRed);
         } else {
             // Only the first entry of the user list is taken as the logged-in user.
-            User loggedInUser = (User) response.body().getUserList().get(0);
+            User loggedInUser = response.body().getUserList().get(0);
             long loggedInUserId = loggedInUser.getUserId();
             // Id, name and splash URL are stored before CustomSplashActivity starts, so they are
             // saved by the time that screen opens.

@@ -233,8 +233,8 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
             FragmentHelper.setToolBar(this, "Videos", true);
         }
 
-        rltTools = (RelativeLayout) view.findViewById(R.id.rlt_tools_container);
-        rvMedia = (RecyclerView) view.findViewById(R.id.rv_media);
+        rltTools = view.findViewById(R.id.rlt_tools_container);
+        rvMedia = view.findViewById(R.id.rv_media);
         // A horizontal layout plus PagerSnapHelper settles on one item per page, so
         // findFirstVisibleItemPosition serves as the current page index throughout this class.
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -255,11 +255,11 @@ public class MediaDetailFragment<T> extends Fragment implements View.OnClickList
             }
         });
 
-        ibLeft = (ImageButton) view.findViewById(R.id.ib_left);
-        ibRight = (ImageButton) view.findViewById(R.id.ib_right);
+        ibLeft = view.findViewById(R.id.ib_left);
+        ibRight = view.findViewById(R.id.ib_right);
 
         ((TextView) view.findViewById(R.id.txt_sub_event_name)).setText(title);
-        txtCount = (TextView) view.findViewById(R.id.txt_count);
+        txtCount = view.findViewById(R.id.txt_count);
 
         // All these buttons share the onClick switch, which tells them apart by view id.
         view.findViewById(R.id.btn_share_or_save).setOnClickListener(this);

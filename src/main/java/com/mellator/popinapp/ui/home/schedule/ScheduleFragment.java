@@ -36,7 +36,7 @@ public class ScheduleFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvEvents = (RecyclerView) view.findViewById(R.id.rv_events);
+        rvEvents = view.findViewById(R.id.rv_events);
         rvEvents.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // TODO: setup toolbar

@@ -67,8 +67,8 @@ public class SubEventAdapter extends RecyclerView.Adapter<SubEventAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtEventName = (TextView) itemView.findViewById(R.id.txt_sub_event_name);
-            ivEventBg = (ImageView) itemView.findViewById(R.id.iv_sub_event);
+            txtEventName = itemView.findViewById(R.id.txt_sub_event_name);
+            ivEventBg = itemView.findViewById(R.id.iv_sub_event);
             itemView.setOnClickListener(this);
         }
 

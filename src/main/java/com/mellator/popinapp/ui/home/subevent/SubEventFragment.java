@@ -94,7 +94,7 @@ public class SubEventFragment extends Fragment implements SubEventAdapter.OnAdap
         super.onViewCreated(view, savedInstanceState);
         FragmentHelper.setToolBar(this, "Categories", true);
 
-        RecyclerView rvSubEvents = (RecyclerView) view.findViewById(R.id.rv_sub_events);
+        RecyclerView rvSubEvents = view.findViewById(R.id.rv_sub_events);
         // A single-column staggered grid lays rows out like a plain vertical list.
         rvSubEvents.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         subEventAdapter = new SubEventAdapter(this);

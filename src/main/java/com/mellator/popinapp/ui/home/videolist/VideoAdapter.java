@@ -68,9 +68,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEventBg = (ImageView) itemView.findViewById(R.id.iv_video_thumbnail);
-            txtVideoName = (TextView) itemView.findViewById(R.id.txt_video_name);
-            txtDateTime = (TextView) itemView.findViewById(R.id.txt_date_time);
+            ivEventBg = itemView.findViewById(R.id.iv_video_thumbnail);
+            txtVideoName = itemView.findViewById(R.id.txt_video_name);
+            txtDateTime = itemView.findViewById(R.id.txt_date_time);
             itemView.setOnClickListener(this);
             // The row and its download button share one listener, so onClick tells them apart by
             // view id.

@@ -151,8 +151,8 @@ public class VideoFragment extends Fragment implements VideoAdapter.OnAdapterAct
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
-        TextView txtTitle = (TextView) toolbar.findViewById(R.id.txt_toolbar_title);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        TextView txtTitle = toolbar.findViewById(R.id.txt_toolbar_title);
         toolbar.findViewById(R.id.ib_videos).setVisibility(View.GONE);
 
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
@@ -163,7 +163,7 @@ public class VideoFragment extends Fragment implements VideoAdapter.OnAdapterAct
 
         txtTitle.setText("Videos");
 
-        RecyclerView rvPhotos = (RecyclerView) view.findViewById(R.id.rv_photos);
+        RecyclerView rvPhotos = view.findViewById(R.id.rv_photos);
         rvPhotos.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         videoAdapter = new VideoAdapter(this);
         rvPhotos.setAdapter(videoAdapter);
