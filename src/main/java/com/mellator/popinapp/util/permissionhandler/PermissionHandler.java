@@ -64,7 +64,7 @@ public class PermissionHandler {
     private boolean isPermissionListGranted(Context context, List<String> permissionList) {
         // Before API 23 permissions are granted at install, so the list counts as granted without
         // checking.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             for (String permission : permissionList) {
                 if (!(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)) {
                     return false;
