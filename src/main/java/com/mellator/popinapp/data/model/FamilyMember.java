@@ -17,7 +17,7 @@ public class FamilyMember {
     private
     String phoneNo;
 
-    public String getname() {
+    public String getName() {
         return name;
     }
 

@@ -83,7 +83,7 @@ public class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembersAdap
             // The tag is overwritten on every bind, so a click always reports the member this
             // recycled holder was last bound to.
             txtMemberName.setTag(familyMember);
-            txtMemberName.setText(familyMember.getname());
+            txtMemberName.setText(familyMember.getName());
             txtRelation.setText(familyMember.getRelation());
         }
 
