@@ -191,24 +191,24 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.View
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
         private TextView txtGuestName;
-        private CheckBox rbGuest;
+        private CheckBox cbGuest;
 
         public ViewHolder(View itemView) {
             super(itemView);
             txtGuestName = itemView.findViewById(R.id.txt_guest_name);
-            rbGuest = itemView.findViewById(R.id.rb_guest_list);
+            cbGuest = itemView.findViewById(R.id.rb_guest_list);
             // The listener belongs to the holder; which guest it reports depends on the tag set by
             // the latest bind.
-            rbGuest.setOnCheckedChangeListener(this);
+            cbGuest.setOnCheckedChangeListener(this);
         }
 
         public void bind(Guest item) {
             // The listener is off while the row takes its guest's state, so that is not reported
             // as a change.
-            rbGuest.setOnCheckedChangeListener(null);
-            rbGuest.setChecked(checkedGuests.contains(item));
-            rbGuest.setOnCheckedChangeListener(this);
-            rbGuest.setTag(item);
+            cbGuest.setOnCheckedChangeListener(null);
+            cbGuest.setChecked(checkedGuests.contains(item));
+            cbGuest.setOnCheckedChangeListener(this);
+            cbGuest.setTag(item);
             txtGuestName.setText(item.getGuestName());
         }
 
@@ -221,7 +221,7 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.View
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The guest comes from the tag written by bind, so a recycled row reports the guest it
             // currently shows.
-            Guest item = (Guest) rbGuest.getTag();
+            Guest item = (Guest) cbGuest.getTag();
             if (isChecked) {
                 checkedGuests.add(item);
             } else {

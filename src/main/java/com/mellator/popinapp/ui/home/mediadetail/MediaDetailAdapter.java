@@ -60,16 +60,16 @@ class MediaDetailAdapter<T> extends RecyclerView.Adapter<MediaDetailAdapter<T>.V
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private ImageView ivEventBg;
+        private ImageView ivMedia;
         private ImageView ivPlayVideo;
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivEventBg = itemView.findViewById(R.id.iv_media);
+            ivMedia = itemView.findViewById(R.id.iv_media);
             ivPlayVideo = itemView.findViewById(R.id.iv_play_video);
             // Zoom is attached once per holder, not per bind, so it stays on across recycling for
             // both images and videos.
-            ImageZoomHelper.setViewZoomable(ivEventBg);
+            ImageZoomHelper.setViewZoomable(ivMedia);
             itemView.setOnClickListener(this);
         }
 
@@ -83,27 +83,27 @@ class MediaDetailAdapter<T> extends RecyclerView.Adapter<MediaDetailAdapter<T>.V
                 // the image id, for example "t42", lets a shared-element transition match this
                 // view to the detail view.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    ivEventBg.setTransitionName("t" + ((Image)item).getId());
-                Glide.with(ivEventBg.getContext()).load(((Image) item).getImageUrl())
+                    ivMedia.setTransitionName("t" + ((Image)item).getId());
+                Glide.with(ivMedia.getContext()).load(((Image) item).getImageUrl())
                         .apply(new RequestOptions()
                                 .error(R.drawable.bg_blank_image)
                                 .placeholder(R.drawable.bg_blank_image).diskCacheStrategy(DiskCacheStrategy.NONE))
-                        .into(ivEventBg);
+                        .into(ivMedia);
             } else if (item instanceof Video) {
                 ivPlayVideo.setVisibility(View.VISIBLE);
                 // A recycled image row must not keep that image's transition name.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    ivEventBg.setTransitionName(null);
+                    ivMedia.setTransitionName(null);
                 Video video = (Video) item;
                 String videoThumbnailUrl = video.getVideoThumbnailUrl();
                 // When a video has no thumbnail, the video URL itself is loaded and Glide tries to
                 // decode a frame from it. If both are null, the error drawable shows.
                 String mediaUrl = videoThumbnailUrl == null ? video.getVideoUrl() : videoThumbnailUrl;
-                Glide.with(ivEventBg.getContext()).load(mediaUrl)
+                Glide.with(ivMedia.getContext()).load(mediaUrl)
                         .apply(new RequestOptions()
                                 .error(R.drawable.bg_blank_image)
                                 .placeholder(R.drawable.bg_blank_image).diskCacheStrategy(DiskCacheStrategy.NONE))
-                        .into(ivEventBg);
+                        .into(ivMedia);
             }
         }
 
@@ -113,12 +113,12 @@ class MediaDetailAdapter<T> extends RecyclerView.Adapter<MediaDetailAdapter<T>.V
             T item = (T) ivPlayVideo.getTag();
             // The image view is handed over together with the item so the receiver can run a
             // shared-element transition from it.
-            mOnAdapterActionListener.onClickItem(ivEventBg, item);
+            mOnAdapterActionListener.onClickItem(ivMedia, item);
         }
     }
 
 
     interface OnAdapterActionListener<T> {
-        void onClickItem(ImageView ivEventBg, T item);
+        void onClickItem(ImageView ivMedia, T item);
     }
 }

@@ -63,23 +63,23 @@ public class MyFamilyFragment extends Fragment implements FamilyMembersAdapter.O
         super.onViewCreated(view, savedInstanceState);
         FragmentHelper.setToolBar(this, getString(R.string.title_my_family), true);
 
-        RecyclerView rvMediaList = view.findViewById(R.id.rv_contact_us);
-        rvMediaList.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView rvFamilyMembers = view.findViewById(R.id.rv_contact_us);
+        rvFamilyMembers.setLayoutManager(new LinearLayoutManager(getContext()));
         // The fragment passes itself as the listener, so row taps arrive in onClickItem below.
         familyMembersAdapter = new FamilyMembersAdapter(this);
-        rvMediaList.setAdapter(familyMembersAdapter);
+        rvFamilyMembers.setAdapter(familyMembersAdapter);
         // Stops the list from dispatching nested scroll events to an enclosing scrolling parent.
-        ViewCompat.setNestedScrollingEnabled(rvMediaList, false);
+        ViewCompat.setNestedScrollingEnabled(rvFamilyMembers, false);
 
-        ImageView ivEventBadge = view.findViewById(R.id.iv_family_pic);
+        ImageView ivFamilyPic = view.findViewById(R.id.iv_family_pic);
         // The same blank drawable is used while loading and on error, so the picture area is never
         // left empty; the URL is read from the session.
-        Glide.with(ivEventBadge)
+        Glide.with(ivFamilyPic)
                 .load(SessionManager.getInstance().getUsersSplashImageUrl())
                 .apply(new RequestOptions()
                         .error(R.drawable.bg_blank_image)
                         .placeholder(R.drawable.bg_blank_image))
-                .into(ivEventBadge);
+                .into(ivFamilyPic);
     }
 
     @Override

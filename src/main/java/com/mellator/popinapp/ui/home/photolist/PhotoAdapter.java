@@ -66,12 +66,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private ImageView ivEventBg;
+        private ImageView ivPhoto;
         private final View main;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEventBg = itemView.findViewById(R.id.iv_photo);
+            ivPhoto = itemView.findViewById(R.id.iv_photo);
             main = itemView;
             itemView.setOnClickListener(this);
         }
@@ -89,11 +89,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                             .error(R.drawable.bg_blank_image)
                             .placeholder(R.drawable.bg_blank_image)
                             .diskCacheStrategy(DiskCacheStrategy.NONE))
-                    .into(ivEventBg);
+                    .into(ivPhoto);
             // Transition names exist only from API 21; the "t" prefix plus the id gives each image
             // its own name, for example id 42 yields "t42".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ivEventBg.setTransitionName("t" + image.getId());
+                ivPhoto.setTransitionName("t" + image.getId());
             }
         }
 
@@ -102,7 +102,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             Image image = (Image) main.getTag();
             // The ImageView is passed along with the image, so the receiver gets the on-screen
             // thumbnail as well as the data.
-            mOnAdapterActionListener.onClickItem(ivEventBg, image);
+            mOnAdapterActionListener.onClickItem(ivPhoto, image);
         }
     }
 }

@@ -26,7 +26,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
     /* ======================= ADAPTER ACTION LISTENER  =============================*/
     interface OnAdapterActionListener{
-        void onClickItem(Video photo);
+        void onClickItem(Video video);
         void onDownloadClick(Video video);
     }
     private OnAdapterActionListener mOnAdapterActionListener;
@@ -62,13 +62,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
     /* ======================= VIEW HOLDER  =============================*/
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
-        private ImageView ivEventBg;
+        private ImageView ivVideoThumbnail;
         private TextView txtVideoName;
         private TextView txtDateTime;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEventBg = itemView.findViewById(R.id.iv_video_thumbnail);
+            ivVideoThumbnail = itemView.findViewById(R.id.iv_video_thumbnail);
             txtVideoName = itemView.findViewById(R.id.txt_video_name);
             txtDateTime = itemView.findViewById(R.id.txt_date_time);
             itemView.setOnClickListener(this);
@@ -88,14 +88,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             if (videoThumbnailUrl == null){
                 videoThumbnailUrl = video.getVideoUrl();
             }
-            Glide.with(ivEventBg.getContext())
+            Glide.with(ivVideoThumbnail.getContext())
                     .load(videoThumbnailUrl)
                     .apply(new RequestOptions()
                             .error(R.drawable.bg_blank_image)
                             .placeholder(R.drawable.bg_blank_image)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                     )
-                    .into(ivEventBg);
+                    .into(ivVideoThumbnail);
             txtVideoName.setTag(video);
         }
 

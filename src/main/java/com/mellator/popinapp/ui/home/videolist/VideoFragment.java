@@ -163,10 +163,10 @@ public class VideoFragment extends Fragment implements VideoAdapter.OnAdapterAct
 
         txtTitle.setText("Videos");
 
-        RecyclerView rvPhotos = view.findViewById(R.id.rv_photos);
-        rvPhotos.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        RecyclerView rvVideos = view.findViewById(R.id.rv_photos);
+        rvVideos.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         videoAdapter = new VideoAdapter(this);
-        rvPhotos.setAdapter(videoAdapter);
+        rvVideos.setAdapter(videoAdapter);
     }
 
     @Override
